@@ -63,6 +63,7 @@ public final class R {
 	
 	public static final class styleable {
 		public static final int ClearEdit_ce_tcolor = 4;
+		public static final int ClearEdit_ce_thcolor = 5;
 		public static final int[] SwicthView = { 0x7f0100ec, 0x7f0100ed,
 			0x7f0100ee, 0x7f0100ef, 0x7f0100f0, 0x7f0100f1,
 			0x7f0100f2, 0x7f0100f3 };
