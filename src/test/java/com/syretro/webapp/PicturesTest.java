@@ -223,7 +223,8 @@ public class PicturesTest extends AppTest {
         Intent intent = new Intent().putExtra("dataList", new ArrayList<Map<String, String>>());
         PicSelectActivity select = Robolectric.buildActivity(PicSelectActivity.class, intent).setup().get();
         Intent picked = new Intent().putExtra("selected", new ArrayList<String>(Media.images.subList(0, 1)));
-        select.onActivityResult(23, Activity.RESULT_OK, picked);
+        chooseInSlot(select, 0, 1);
+        shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivity(), Activity.RESULT_OK, picked);
         select.findViewById(R.id.update_button).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
