@@ -1,6 +1,7 @@
 package com.syretro.webapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebChromeClient;
 
 import com.syretro.webapp.activity.MainActivity;
 
@@ -139,5 +144,30 @@ public class MainActivityTest extends AppTest {
                 return saved.length() == 6;
             }
         });
+    }
+
+    @Test
+    public void webViewFollowsLinksWarnsOfNoNetworkAndShowsVideoFullScreen() throws Exception {
+        open();
+        web(web).getWebViewClient().shouldOverrideUrlLoading(inner(web), url("link.html"));
+        assertEquals(url("link.html"), web(web).getLastLoadedUrl());
+
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        js(myJS, "loadurl", url("index.html"));
+        assertEquals("网络异常,请检查网络链接", ShadowToast.getTextOfLatestToast());
+
+        final boolean[] hidden = {false};
+        web(web).getWebChromeClient().onShowCustomView(new View(main), new WebChromeClient.CustomViewCallback() {
+            public void onCustomViewHidden() {
+                hidden[0] = true;
+            }
+        });
+        assertTrue(web.isShowVideo());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.getRequestedOrientation());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(web.isShowVideo());
+        assertTrue(hidden[0]);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
     }
 }
