@@ -134,14 +134,16 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void downLoadFileSavesIntoTheDownLoadFolder() throws Exception {
+    public void filesFromTheBridgeAndThePageAreSavedIntoTheDownLoadFolder() throws Exception {
         serve("report.txt", "report");
+        serve("page.pdf", "pdf");
         open();
         js(myJS, "DownLoadFile", url("report.txt"));
-        final File saved = new File(Environment.getExternalStorageDirectory(), "gxapp/DownLoad/report.txt");
+        web(web).getDownloadListener().onDownloadStart(url("page.pdf"), "", "", "application/pdf", 3);
+        final File folder = new File(Environment.getExternalStorageDirectory(), "gxapp/DownLoad");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return saved.length() == 6;
+                return new File(folder, "report.txt").length() == 6 && new File(folder, "page.pdf").length() == 3;
             }
         });
     }
