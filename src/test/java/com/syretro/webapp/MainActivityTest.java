@@ -3,6 +3,7 @@ package com.syretro.webapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,7 +98,7 @@ public class MainActivityTest extends AppTest {
 
         js(myJS, "jsPhoneCall", "10086");
         Intent call = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:10086", call.getDataString());
 
         js(myJS, "ShareLink", "http://127.0.0.1/share");
@@ -107,15 +108,19 @@ public class MainActivityTest extends AppTest {
                 ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 
         js(myJS, "SendSMS", "10086", "hello");
-        ShadowSmsManager.TextSmsParams sms = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
+        ShadowSmsManager smsManager = shadowOf(android.telephony.SmsManager.getDefault());
+        assertNull(smsManager.getLastSentTextMessageParams());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(main.getMainLooper()).idle();
+        ShadowSmsManager.TextSmsParams sms = smsManager.getLastSentTextMessageParams();
         assertEquals("10086", sms.getDestinationAddress());
         assertEquals("hello", sms.getText());
         // a device hands the receiver the activity it was registered on; Robolectric would hand it the base context
         for (ShadowApplication.Wrapper w : shadowOf(main.getApplication()).getRegisteredReceivers()) {
-            if (w.intentFilter.hasAction("SENT_SMS_ACTION")) {
+            if (w.intentFilter.getAction(0).startsWith("SENT_SMS_ACTION")) {
                 w.broadcastReceiver.setPendingResult(new BroadcastReceiver.PendingResult(
                         Activity.RESULT_OK, null, null, 0, true, false, null, 0, 0));
-                w.broadcastReceiver.onReceive(main, new Intent("SENT_SMS_ACTION"));
+                w.broadcastReceiver.onReceive(main, new Intent(w.intentFilter.getAction(0)));
             }
         }
         assertEquals("短信发送成功！", ShadowToast.getTextOfLatestToast());

@@ -243,10 +243,10 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        // 用js调用本地电话功能
+        // 用js调用本地电话功能：打开拨号界面，由用户确认拨出
         @JavascriptInterface
         public void jsPhoneCall(final String PhoneNo) {
-            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+PhoneNo));
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+PhoneNo));
             startActivity(intent);
         }
 
@@ -268,6 +268,11 @@ public class MainActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public void CheckUpdate2(String url) {
+            // only the update server of the settings may be asked
+            Uri up=Uri.parse(appInfo.getUp_url()), to=Uri.parse(url);
+            if(!up.getScheme().equals(to.getScheme()) || !up.getAuthority().equals(to.getAuthority())){
+                return;
+            }
             tUpdate_base.setUMODE(ToolUpdate_base.MANUAL);
             checkUpdate(url);
         }
@@ -316,15 +321,24 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @JavascriptInterface
-        public void SendSMS(String tel,String msg) {
-            SendMsg sendMsg=new SendMsg(MainActivity.this);
+        public void SendSMS(final String tel,final String msg) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+            builder.setTitle("发送短信");
+            builder.setMessage("是否发送短信给"+tel+"？\n"+msg);
+            builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    SendMsg sendMsg=new SendMsg(MainActivity.this);
 
-            try {
-                sendMsg.sendSMS(tel,msg);
-            } catch (Exception e) {
-                e.printStackTrace();
-                Toast.makeText(MainActivity.this, "短信发送失败！", Toast.LENGTH_SHORT).show();
-            }
+                    try {
+                        sendMsg.sendSMS(tel,msg);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Toast.makeText(MainActivity.this, "短信发送失败！", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            });
+            builder.setNegativeButton("取消", null);
+            builder.create().show();
         }
 
         @JavascriptInterface

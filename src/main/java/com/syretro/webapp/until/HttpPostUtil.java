@@ -41,6 +41,7 @@ public class HttpPostUtil {
             // strResult is empty here, so this yields just the digits of the code.
             strResult = strResult + recode;
         }
+        httpclient.getConnectionManager().shutdown();
         return strResult;
 
 	}

@@ -13,23 +13,25 @@ import android.widget.Toast;
 public class SendMsg {
 	
 	private Context context;
+	private static int sendNo;
 	public SendMsg(Context context) {
 		this.context = context;
 	}
 
 	/**
-	 * Each call registers two new receivers that remove themselves after their first broadcast; a
-	 * result that never arrives leaves a receiver registered.
+	 * Each call registers two new receivers, on actions of its own, that remove themselves after
+	 * their first broadcast; a result that never arrives leaves a receiver registered.
 	 */
 	public void sendSMS(String phoneNo, String sMS) throws Exception {
 
 		SmsManager sms = SmsManager.getDefault();
 
 		// SMS SENT STATUS
-		String SENT_SMS_ACTION = "SENT_SMS_ACTION";
+		sendNo++;
+		String SENT_SMS_ACTION = "SENT_SMS_ACTION" + sendNo;
 		Intent sentIntent = new Intent(SENT_SMS_ACTION);
-		// Request code 0 and identical intents mean concurrent sends share one PendingIntent, so
-		// several receivers can all react to a single result.
+		// The numbered actions give each send its own PendingIntents, so a result reaches only the
+		// receivers of its own send.
 		PendingIntent sentPI = PendingIntent.getBroadcast(context, 0,
 				sentIntent, 0);
 
@@ -62,7 +64,7 @@ public class SendMsg {
 		}, new IntentFilter(SENT_SMS_ACTION));
 
 		// SMS DELIVERED STATUS
-		String DELIVERED_SMS_ACTION = "DELIVERED_SMS_ACTION";
+		String DELIVERED_SMS_ACTION = "DELIVERED_SMS_ACTION" + sendNo;
 		Intent deliverIntent = new Intent(DELIVERED_SMS_ACTION);
 		PendingIntent deliverPI = PendingIntent.getBroadcast(context, 0,
 				deliverIntent, 0);
