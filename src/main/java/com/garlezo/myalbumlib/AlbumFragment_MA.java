@@ -100,10 +100,11 @@ public class AlbumFragment_MA extends Fragment implements View.OnClickListener,
 		// Mode 1 never keeps a check (see onItemClick). Mode 2 allows multi-select up to "picno",
 		// default 3.
 		MODE = getActivity().getIntent().getIntExtra("mode", 1);
-		// May be null when the intent has no "selected" extra; initSelectImage guards this, but
-		// the mode 2 paths call size() and add() on it directly.
+		// Starts empty when the intent has no "selected" extra.
 		selectedList = getActivity().getIntent().getStringArrayListExtra(
 				"selected");
+		if (selectedList == null)
+			selectedList = new ArrayList<String>();
 		if (MODE == 2) {
 			PICNO = getActivity().getIntent().getIntExtra("picno", 3);
 			updateSelectedNum();
@@ -191,16 +192,19 @@ public class AlbumFragment_MA extends Fragment implements View.OnClickListener,
 
 	/**
 	 * Fills AList and IList on a worker thread; the Handler then takes the result back to the UI
-	 * thread. Message 1 means folders were found; 2 means no cursor or no images.
+	 * thread. Message 1 means folders were found; 2 means no cursor or no images. The thread keeps
+	 * its own references, so onDestroy nulling the fields does not reach it.
 	 */
 	private void getImages() {
+		final HashMap<String, ArrayList<String>> AList = this.AList;
+		final ArrayList<PhotoPathInfo_MA> IList = this.IList;
+		final ContentResolver mContentResolver = getActivity()
+				.getContentResolver();
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-				ContentResolver mContentResolver = getActivity()
-						.getContentResolver();
 
 				Cursor mCursor = mContentResolver.query(mImageUri,
 						(String[]) null, MediaStore.Images.Media.MIME_TYPE + "=? or "
@@ -284,6 +288,9 @@ public class AlbumFragment_MA extends Fragment implements View.OnClickListener,
 	private Handler UIHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// IList is null once onDestroy has run: the picker is gone.
+			if (IList == null)
+				return;
 			switch (msg.what) {
 			case 1:
 				// The popup is built only after a successful scan; until then lp_w is null and
@@ -341,8 +348,6 @@ public class AlbumFragment_MA extends Fragment implements View.OnClickListener,
 		photo_adapter = null;
 		photo_gv.setAdapter(null);
 		lp_w = null;
-		// Nulling these while the scan thread may still be running can make it or the Handler hit
-		// null.
 		IList = null;
 		AList = null;
 		dataList = null;

@@ -77,10 +77,13 @@ public class CameraActivity_MA extends Activity implements View.OnClickListener 
 
 	private void initCamera() {
 		Camera.Parameters parameters = camera.getParameters();
-		// 设置对焦模式
-		parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);// 自动对焦
-		// 设置闪光灯为自动
-		parameters.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
+		// 设置对焦模式（相机支持时）
+		if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO))
+			parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);// 自动对焦
+		// 设置闪光灯为自动（有闪光灯时）
+		List<String> flashModes = parameters.getSupportedFlashModes();
+		if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_AUTO))
+			parameters.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
 		// 设置相片格式为JPEG
 		parameters.setPictureFormat(PixelFormat.JPEG);
 		// 设置相片质量
@@ -131,13 +134,16 @@ public class CameraActivity_MA extends Activity implements View.OnClickListener 
 
 
 	public void takepicture() {
-		// Only the JPEG callback is given; no shutter sound hook and no raw data.
+		// Only the JPEG callback is given; no shutter sound hook and no raw data. The button stays
+		// off until that callback, as a second capture while one runs throws.
+		takepic_bt.setEnabled(false);
 		camera.takePicture(null, null, null, new MyPictureCallBack());
 	}
 
 	private final class MyPictureCallBack implements Camera.PictureCallback {
 		@Override
 		public void onPictureTaken(byte[] data, Camera camera) {
+			takepic_bt.setEnabled(true);
 			try {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				// Decodes the full-resolution image into memory; rotations below make more full

@@ -422,7 +422,6 @@ public class PicsFragment_MA extends Fragment implements UploadUtil_MA.OnUploadP
 				break;
 			case 2:
 				Log.w("pf", AlbumConstant.UPDATA_URL);
-				pb.incrementProgressBy(0);
 				// Sizes are shown in KB; the same /1024 in case 3 keeps progress and max in one
 				// unit.
 				pb.setMax(Integer.valueOf(msg.obj.toString())/1024);
@@ -431,6 +430,8 @@ public class PicsFragment_MA extends Fragment implements UploadUtil_MA.OnUploadP
 				if (!pb.isShowing()) {
 					pb.show();
 				}
+				// Each file starts from zero; reset after show(), as a dialog not yet started only stores it.
+				pb.setProgress(0);
 				break;
 			case 3:
 				pb.incrementProgressBy(Integer.valueOf(msg.obj.toString())/1024);

@@ -105,10 +105,11 @@ public class PicsUtil_MA extends Fragment implements UploadUtil_MA.OnUploadProce
 		View view = inflater.inflate(R.layout.fragment_pics_ma, container, false);
 		picpaths = new ArrayList<String>();
 		urls = new ArrayList<String>();
-		// Restores the pending camera file path and the slot lists after recreation, because the
-		// camera result can arrive after the fragment was rebuilt.
+		// Restores the pending camera file path, the tapped slot and the slot lists after
+		// recreation, because the camera result can arrive after the fragment was rebuilt.
 		if (savedInstanceState != null) {
 			photoPath = savedInstanceState.getString("photoPath");
+			clickNum = savedInstanceState.getInt("clickNum");
 			picpaths = savedInstanceState.getStringArrayList("picpaths");
 			urls = savedInstanceState.getStringArrayList("urls");
 		}
@@ -165,6 +166,7 @@ public class PicsUtil_MA extends Fragment implements UploadUtil_MA.OnUploadProce
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		outState.putString("photoPath", photoPath);
+		outState.putInt("clickNum", clickNum);
 		outState.putStringArrayList("picpaths", picpaths);
 		outState.putStringArrayList("urls", urls);
 		// Stores the state before calling super; losing photoPath would make a returning camera
@@ -330,12 +332,13 @@ public class PicsUtil_MA extends Fragment implements UploadUtil_MA.OnUploadProce
 					pListener.updateComplet(ERROR);
 				break;
 			case 2:
-				pb.incrementProgressBy(0);
 				// Progress is counted in KB, so the max and each increment are divided by 1024.
 				pb.setMax(Integer.valueOf(msg.obj.toString()) / 1024);
 				pb.setTitle("图片上传中(" + upNum + "/" + picpaths.size() + ")");
 				if (!pb.isShowing())
 					pb.show();
+				// Each file starts from zero; reset after show(), as a dialog not yet started only stores it.
+				pb.setProgress(0);
 				break;
 			case 3:
 				pb.incrementProgressBy(Integer.valueOf(msg.obj.toString()) / 1024);

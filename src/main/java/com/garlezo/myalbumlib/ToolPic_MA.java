@@ -66,7 +66,9 @@ public class ToolPic_MA {
 		try {
 			// 压缩好之后写入文件
 			ToolFile_MA.deleteFile(new File(savePath));
-			baos.writeTo(new FileOutputStream(savePath));
+			FileOutputStream fos = new FileOutputStream(savePath);
+			baos.writeTo(fos);
+			fos.close();
 			string=savePath;
 		} catch (Exception e) {
 			e.printStackTrace();

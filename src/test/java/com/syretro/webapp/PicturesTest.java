@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.SurfaceHolder;
@@ -45,6 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import lx.lib.mywidgetlib.MyWeb;
 
@@ -54,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -61,9 +64,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PicturesTest extends AppTest {
 
-    /** Stands in for the phone's MediaStore: the images listed in {@link #images}. */
+    /** Stands in for the phone's MediaStore: the images listed in {@link #images}, once {@link #gate} opens. */
     public static class Media extends ContentProvider {
         static List<String> images = new ArrayList<String>();
+        static CountDownLatch gate = new CountDownLatch(0);
 
         @Override
         public boolean onCreate() {
@@ -72,6 +76,11 @@ public class PicturesTest extends AppTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
             for (String path : images) {
                 cursor.addRow(new Object[] {path});
@@ -261,6 +270,42 @@ public class PicturesTest extends AppTest {
         });
         assertTrue(pics.getUrls().get(0).matches(url("\\d+_a\\.jpg")));
         assertTrue(pics.getUrls().get(1).matches(url("\\d+_b\\.jpg")));
+    }
+
+    @Test
+    public void picsUtilPutsTheCameraPhotoInTheTappedSlotAfterRecreation() throws Exception {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        PicsUtil_MA pics = new PicsUtil_MA();
+        pics.setCamera_mode(PicsUtil_MA.CAMERA_IN);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, pics).commit();
+        idle();
+        pics.onActivityResult(23, Activity.RESULT_OK,
+                new Intent().putExtra("selected", new ArrayList<String>(Media.images.subList(0, 2))));
+        chooseInSlot(host.get(), 1, 0);
+        String photo = shadowOf(host.get()).getNextStartedActivity().getStringExtra("picpath");
+        host.recreate();
+        PicsUtil_MA restored = (PicsUtil_MA) host.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        restored.onActivityResult(PicsUtil_MA.CAMERA_IN, Activity.RESULT_OK, null);
+        assertEquals(Arrays.asList(Media.images.get(0), photo), restored.getPicpaths());
+    }
+
+    @Test
+    public void albumOpensWithNothingSelectedAndCanBeLeftWhileScanning() throws Exception {
+        Media.gate = new CountDownLatch(1);
+        ActivityController<AlbumsActivity> albums = Robolectric.buildActivity(AlbumsActivity.class,
+                new Intent().putExtra("mode", 2)).setup();
+        assertEquals("完成\n(0/3)", ((TextView) albums.get().findViewById(R.id.textView1)).getText().toString());
+        Field field = AlbumFragment_MA.class.getDeclaredField("UIHandler");
+        field.setAccessible(true);
+        Handler scanDone = (Handler) field.get(albums.get().getSupportFragmentManager().findFragmentByTag("af"));
+        albums.pause().stop().destroy();
+        Media.gate.countDown();
+        long end = System.currentTimeMillis() + 10000;
+        while (!scanDone.hasMessages(1) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue(scanDone.hasMessages(1));
+        idle();
     }
 
     @Test
