@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -64,7 +65,9 @@ public class ClearEdit extends LinearLayout {
 	}
 	
 	public void setGravity(int gravity) {
-		mtv.setGravity(gravity);
+		// LinearLayout's constructor calls this for a gravity attribute, before mtv exists.
+		if (mtv != null)
+			mtv.setGravity(gravity);
 	}
 	
 	public ClearEdit(Context context, AttributeSet attrs) {
@@ -112,9 +115,9 @@ public class ClearEdit extends LinearLayout {
 		mtv.setInputType(inputtype);
 		
 		// Zero means the attribute was absent, so the EditText keeps its own size; a set value is
-		// a pixel size passed to setTextSize, which reads it in scaled units.
+		// a pixel size.
 		if (tsize != 0)
-			mtv.setTextSize(tsize);
+			mtv.setTextSize(TypedValue.COMPLEX_UNIT_PX, tsize);
 		// Zero means no length limit; any other value replaces all existing input filters with one
 		// LengthFilter.
 		if (maxlen != 0)
@@ -123,8 +126,8 @@ public class ClearEdit extends LinearLayout {
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1);
 		mtv.setLayoutParams(lp);
-		// The watcher is added after setText, so initial text from XML does not trigger it and the
-		// icon stays GONE until the next edit.
+		// The watcher is added after setText, so initial text from XML does not trigger it; the
+		// icon's first visibility follows that text below.
 		mtv.addTextChangedListener(mWatcher);
 		mtv.setBackgroundResource(R.drawable.tran_bk);
 		
@@ -133,7 +136,7 @@ public class ClearEdit extends LinearLayout {
 		mImageView = new ImageView(context,attrs);
 		mImageView.setImageResource(clearimg);
 		mImageView.setOnClickListener(imgClickListener);
-		mImageView.setVisibility(GONE);
+		mImageView.setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
 		addView(mImageView);
 		if (bg != 0)
 			setBackgroundResource(bg);
@@ -143,9 +146,9 @@ public class ClearEdit extends LinearLayout {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// size the clear icon once, from the edit text's height
 		if(isinit==0){
-			// Runs on the first measure only; the icon is a square 3dp shorter than the EditText
-			// height. If that height is still 0 here, p is negative.
-			int p=mtv.getHeight()-dipToPx(3);
+			// Runs on the first measure only; the icon is a square 3dp shorter than the EditText's
+			// measured height, which super.onMeasure has just set.
+			int p=mtv.getMeasuredHeight()-dipToPx(3);
 			LinearLayout.LayoutParams lps=new LinearLayout.LayoutParams(p,p);
 			lps.gravity=Gravity.CENTER;
 			lps.rightMargin = dipToPx(10);

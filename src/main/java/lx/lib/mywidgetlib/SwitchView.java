@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -72,8 +73,9 @@ public class SwitchView extends FrameLayout implements View.OnClickListener {
 				R.styleable.SwicthView_textSelectColor_sv,android.R.color.black);
 		textColor2 = array.getResourceId(R.styleable.SwicthView_textColor_sv,
 				android.R.color.white);
-		// The fallback of 16 is a pixel value, and setTextSize reads the result in scaled units.
-		textSize = array.getDimensionPixelSize(R.styleable.SwicthView_textSize_sv, 16);
+		// A pixel size; the fallback is 16sp.
+		textSize = array.getDimensionPixelSize(R.styleable.SwicthView_textSize_sv,
+				(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
 		infotext1=array.getString(R.styleable.SwicthView_info1_sv);
 		infotext2=array.getString(R.styleable.SwicthView_info2_sv);
 		array.recycle();
@@ -100,12 +102,12 @@ public class SwitchView extends FrameLayout implements View.OnClickListener {
 		bk_fl.setBackgroundDrawable(gd_bk);
 		select_ll.setBackgroundDrawable(select_bk);
 		info1.setText(infotext1);
-		info1.setTextSize(textSize);
+		info1.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		info1.setTextColor(getResources().getColor(textColor1));
 		info1.setOnClickListener(this);
 		
 		info2.setText(infotext2);
-		info2.setTextSize(textSize);
+		info2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		info2.setTextColor(getResources().getColor(textColor2));
 		info2.setOnClickListener(this);
 		

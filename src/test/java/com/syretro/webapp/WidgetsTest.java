@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -108,6 +109,22 @@ public class WidgetsTest extends AppTest {
         ((EditText) disabled.getChildAt(0)).setText("x");
         disabled.getChildAt(1).performClick();
         assertEquals("x", disabled.getText());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void widgetsTakeTextSizesGravityAndIconSizeFromTheLayout() {
+        ClearEdit edit = new ClearEdit(activity, Robolectric.buildAttributeSet()
+                .addAttribute(lx.lib.mywidgetlib.R.attr.ce_tsize, "20sp")
+                .addAttribute(android.R.attr.gravity, "center").build());
+        EditText text = (EditText) edit.getChildAt(0);
+        assertEquals(40f, text.getTextSize(), 0.5f);
+        edit.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertEquals(text.getMeasuredHeight() - edit.dipToPx(3), edit.getChildAt(1).getLayoutParams().height);
+
+        SwitchView sv = new SwitchView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(lx.lib.mywidgetlib.R.attr.textSize_sv, "20sp").build());
+        assertEquals(40f, ((TextView) sv.findViewById(lx.lib.mywidgetlib.R.id.info1_tv_switchview)).getTextSize(), 0.5f);
     }
 
     @Test
