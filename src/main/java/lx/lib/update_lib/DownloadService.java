@@ -37,6 +37,11 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // a sticky restart after the process was killed brings no intent, so nothing to download
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         micon = intent.getIntExtra("icon", R.drawable.ic_launcher);
         urlpath = intent.getStringExtra("url");
         savepath = intent.getStringExtra("savepath");
@@ -113,8 +118,12 @@ public class DownloadService extends Service {
             fos.flush();
             fos.close();
             is.close();
-            file.renameTo(
-                    new File(savepath + "new" + version + ".apk"));
+            if (!file.renameTo(
+                    new File(savepath + "new" + version + ".apk"))) {
+                throw new Exception("rename failed: " + filePath);
+            }
+        } else {
+            throw new Exception("download failed: " + httpURLConnection.getResponseCode());
         }
     }
 

@@ -148,6 +148,10 @@ public class ToolUpdate_base implements CheckVerJson.CheckVerReturnJson {
             uInfo=info;
             String newVer=userType==0?info.getVersionb():info.getVersion();
             String newInfo=userType==0?info.getUpdateinfob():info.getUpdateinfo();
+            // a config without the chosen fields offers nothing, like one that could not be read
+            if(newVer==null){
+                return;
+            }
             if(!newVer.equals(getVersion())){
                 updateDialog.setTitle("发现新版本 "+newVer);
                 updateDialog.setMessage(newInfo);

@@ -136,6 +136,38 @@ public class UpdateTest extends AppTest {
     }
 
     @Test
+    public void pageCanNeitherPickAnotherUpdateServerNorCrashItWithoutBetaFields() throws Exception {
+        serve("nobeta.json", "{\"android\":{\"ver\":\"1.0.3\",\"info\":\"fixes\",\"url\":\"" + url("app.apk") + "\"}}");
+        MainActivity main = openMain(url("nobeta.json"));
+        Object myJS = web((lx.lib.mywidgetlib.MyWeb) main.findViewById(R.id.myWeb1)).getJavascriptInterface("MyJS");
+        js(myJS, "CheckUpdate2", url("version.json").replace("127.0.0.1", "localhost"));
+        js(myJS, "ChangeUserType", 0);
+        js(myJS, "CheckUpdate");
+        Thread.sleep(1000);
+        shadowOf(app.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void failedDownloadOrRestartWithoutIntentInstallsNothing() throws Exception {
+        Intent missing = new Intent(app, DownloadService.class).putExtra("url", url("missing.apk"))
+                .putExtra("savepath", dlPath).putExtra("version", "2.0");
+        Robolectric.buildService(DownloadService.class, missing).create().startCommand(0, 1);
+        final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(nm).getNotification(12) != null;
+            }
+        });
+        assertEquals("升级失败", shadowOf(nm).getNotification(12).extras.getString(Notification.EXTRA_TEXT));
+        assertNull(shadowOf(app).peekNextStartedActivity());
+
+        DownloadService restarted = Robolectric.buildService(DownloadService.class).create().get();
+        restarted.onStartCommand(null, 0, 2);
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
+    }
+
+    @Test
     public void versionNameWithSlashFailsWithNotification() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
         openMain(url("slash.json"));
