@@ -122,6 +122,7 @@ public class PicturesTest extends AppTest {
     public void media() throws Exception {
         Media.images = Arrays.asList(image("Camera", "a.jpg"), image("Camera", "b.jpg"), image("Shots", "c.png"));
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        Media.gate = new CountDownLatch(0);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AlbumConstant.LAST_PPATH = "";
     }
