@@ -90,7 +90,7 @@ public class AlbumConstant {
      * memory eviction.
      */
     public static DisplayImageOptions getOptions(){
-    	DisplayImageOptions options = new DisplayImageOptions.Builder()//创建图片显示配置参数。
+    	return new DisplayImageOptions.Builder()//创建图片显示配置参数。
 				.showImageOnLoading(DEFAULT_PHOTO)
 				.showImageForEmptyUri(DEFAULT_PHOTO)//配置图片Uri为空或是错误的时候显示的图片
 				.showImageOnFail(DEFAULT_PHOTO)
@@ -101,7 +101,6 @@ public class AlbumConstant {
 				.imageScaleType(ImageScaleType.EXACTLY)//设置图片缩放方式
 				.bitmapConfig(Bitmap.Config.RGB_565)//设置图片的解码类型
 				.build();
-    	return options;
     }
     
     public static void setBtDrawable(Context context ,View view){

@@ -84,8 +84,7 @@ public class AlbumFragment_MA extends Fragment implements View.OnClickListener,
 		frame_tv = (TextView) cView.findViewById(R.id.frame_tv_album);
 		path_tv = (TextView) cView.findViewById(R.id.path_tv_album);
 		path_tv.setOnClickListener(this);
-		AlbumConstant.setBtDrawable(getActivity(),
-				(TextView) path_tv);
+		AlbumConstant.setBtDrawable(getActivity(), path_tv);
 		photo_gv = (GridView) cView.findViewById(R.id.gv_album);
 		hsv = (HorizontalScrollView) cView.findViewById(R.id.hsv_album);
 		selectedImageLayout = (LinearLayout) cView
@@ -207,7 +206,7 @@ public class AlbumFragment_MA extends Fragment implements View.OnClickListener,
 				Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
 				Cursor mCursor = mContentResolver.query(mImageUri,
-						(String[]) null, MediaStore.Images.Media.MIME_TYPE + "=? or "
+						null, MediaStore.Images.Media.MIME_TYPE + "=? or "
 								+ MediaStore.Images.Media.MIME_TYPE + "=?", new String[] {
 								"image/jpeg", "image/png" },
 						MediaStore.Images.Media.DATE_MODIFIED + " desc");
@@ -256,10 +255,10 @@ public class AlbumFragment_MA extends Fragment implements View.OnClickListener,
 			for (it_mash = list.entrySet().iterator(); it_mash.hasNext();) {
 				PhotoPathInfo_MA info = new PhotoPathInfo_MA();
 				Map.Entry<String, ArrayList<String>> entry = it_mash.next();
-				String key = (String) entry.getKey();
-				ArrayList<String> value = (ArrayList<String>) entry.getValue();
+				String key = entry.getKey();
+				ArrayList<String> value = entry.getValue();
 				// Rows are sorted newest first, so element 0 is the folder's most recent image.
-				info.setToppath((String) value.get(0));
+				info.setToppath(value.get(0));
 				info.setPiccounts(value.size());
 				info.setFoldername(key);
 				lists.add(info);

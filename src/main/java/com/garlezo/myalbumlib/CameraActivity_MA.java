@@ -128,8 +128,7 @@ public class CameraActivity_MA extends Activity implements View.OnClickListener 
 				.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics dm = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(dm);
-		int screenWidth = dm.widthPixels;
-		return screenWidth;
+		return dm.widthPixels;
 	}
 
 
@@ -214,9 +213,8 @@ public class CameraActivity_MA extends Activity implements View.OnClickListener 
 		Matrix matrix = new Matrix();
 		matrix.postRotate(angle);
 		System.out.println("angle2=" + angle);
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, myWidth,
+		return Bitmap.createBitmap(bitmap, 0, 0, myWidth,
 				myHeight, matrix, true);
-		return resizedBitmap;
 	}
 
 	@Override

@@ -117,7 +117,7 @@ public class PicsUtil_MA extends Fragment implements UploadUtil_MA.OnUploadProce
 		pics.add((ImageView) view.findViewById(R.id.pic1_pics));
 		pics.add((ImageView) view.findViewById(R.id.pic2_pics));
 		pics.add((ImageView) view.findViewById(R.id.pic3_pics));
-		for (int i = 0; i < (PicNum); i++) {
+		for (int i = 0; i < PicNum; i++) {
 			if (i <= picpaths.size() - 1)
 				ImageLoader.getInstance().displayImage("file:///" + picpaths.get(i), pics.get(i), options);
 			else

@@ -73,12 +73,11 @@ public class CheckVerJson {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         byte[] data = new byte[1024];
         int len = 0;
-        String result = "";
         while ((len = inputStream.read(data)) != -1) {
             outputStream.write(data, 0, len);
         }
 
-        result = new String(outputStream.toByteArray(), encode);
+        String result = new String(outputStream.toByteArray(), encode);
         inputStream.close();
         return result;
     }

@@ -17,7 +17,6 @@ public class Constant {
 		int upmode = 2;
 		String main_action = "krt."+sp_name+".main";
 		boolean hasyd = false;
-		AppInfo ap = new AppInfo(sp_name, path, main_url, up_url, upmode, main_action, hasyd);
-		return ap;
+		return new AppInfo(sp_name, path, main_url, up_url, upmode, main_action, hasyd);
 	}
 }

@@ -14,7 +14,7 @@ public class MyBase64 {
 		// DEFAULT inserts line breaks every 76 characters; they are stripped to give one line.
 		// getBytes uses the platform charset.
 		return Base64.encodeToString(s.getBytes(), Base64.DEFAULT)
-				.toString().replace("\n", "");
+				.replace("\n", "");
 	}
 
 	/**
