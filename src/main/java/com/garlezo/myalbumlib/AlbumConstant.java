@@ -50,8 +50,8 @@ public class AlbumConstant {
 		public static final String PICNO = "picno";
 		
 		/**
-		 * Request codes, probably for camera and gallery; the values must not clash with other
-		 * request codes on the same activity.
+		 * Request codes, XJ for the camera and XC for the album; the values must not clash with
+		 * other request codes on the same activity.
 		 */
 		public static final int XJ = 22;
 		public static final int XC = 23;

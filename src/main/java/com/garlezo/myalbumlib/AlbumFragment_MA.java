@@ -98,13 +98,13 @@ public class AlbumFragment_MA extends Fragment implements View.OnClickListener,
 	private void doBusiness() {
 		// Mode 1 never keeps a check (see onItemClick). Mode 2 allows multi-select up to "picno",
 		// default 3.
-		MODE = getActivity().getIntent().getIntExtra("mode", 1);
+		MODE = getActivity().getIntent().getIntExtra("mode", AlbumConstant.Album.SINGLE);
 		// Starts empty when the intent has no "selected" extra.
 		selectedList = getActivity().getIntent().getStringArrayListExtra(
 				"selected");
 		if (selectedList == null)
 			selectedList = new ArrayList<String>();
-		if (MODE == 2) {
+		if (MODE == AlbumConstant.Album.COMPLEX) {
 			PICNO = getActivity().getIntent().getIntExtra("picno", 3);
 			updateSelectedNum();
 		}
@@ -356,7 +356,7 @@ public class AlbumFragment_MA extends Fragment implements View.OnClickListener,
 	@Override
 	public void onItemClick(final ToggleButton view, int position,
 			final String path, boolean isChecked) {
-		if (MODE == 1) {
+		if (MODE == AlbumConstant.Album.SINGLE) {
 			view.setChecked(false);
 		} else {
 			if (isChecked) {

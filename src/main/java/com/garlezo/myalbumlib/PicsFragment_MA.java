@@ -174,11 +174,11 @@ public class PicsFragment_MA extends Fragment implements UploadUtil_MA.OnUploadP
 									Environment.MEDIA_MOUNTED)) {
 								useCamera();
 							} else {
-								Toast.makeText(getActivity(), "未检测到SD卡，无法启用相机功能！", 0).show();
+								Toast.makeText(getActivity(), "未检测到SD卡，无法启用相机功能！", Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							Intent i = new Intent();
-							i.putExtra("mode", 2);
+							i.putExtra("mode", AlbumConstant.Album.COMPLEX);
 							i.putExtra("selected", picpaths);
 							i.putExtra("picno", PicNum);
 							if (pListener != null) {
@@ -243,7 +243,7 @@ public class PicsFragment_MA extends Fragment implements UploadUtil_MA.OnUploadP
 	}
 
 	/**
-	 * requestCode相机-->CAMERA_OUT或CAMERA_IN 相册-->23
+	 * requestCode相机-->CAMERA_OUT或CAMERA_IN 相册-->AlbumConstant.Album.XC
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -251,11 +251,11 @@ public class PicsFragment_MA extends Fragment implements UploadUtil_MA.OnUploadP
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == CAMERA_IN || requestCode == CAMERA_OUT) {// 相机
 				if (null == photoPath) {
-					Toast.makeText(getActivity(), "照片获取失败，请重试", 0).show();
+					Toast.makeText(getActivity(), "照片获取失败，请重试", Toast.LENGTH_SHORT).show();
 				} else {
 					loadPhoto();
 				}
-			} else if (requestCode == 23) {// 相册
+			} else if (requestCode == AlbumConstant.Album.XC) {// 相册
 				picpaths = data.getStringArrayListExtra("selected");
 				refreshPics();
 			}

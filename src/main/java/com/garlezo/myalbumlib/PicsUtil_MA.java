@@ -1,5 +1,6 @@
 package com.garlezo.myalbumlib;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -141,7 +142,7 @@ public class PicsUtil_MA extends Fragment implements UploadUtil_MA.OnUploadProce
 						Toast.makeText(getActivity(), "未检测到SD卡，无法启用相机功能！", Toast.LENGTH_SHORT).show();
 				}else{
 					Intent intent = new Intent();
-					intent.putExtra("mode", 2);
+					intent.putExtra("mode", AlbumConstant.Album.COMPLEX);
 					intent.putExtra("selected", picpaths);
 					intent.putExtra("picno", PicNum);
 					if (pListener != null)
@@ -200,14 +201,14 @@ public class PicsUtil_MA extends Fragment implements UploadUtil_MA.OnUploadProce
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK, so cancelled captures or selections are ignored.
-		if (resultCode == -1)
+		// Cancelled captures or selections are ignored.
+		if (resultCode == Activity.RESULT_OK)
 			if (requestCode == CAMERA_IN || requestCode == CAMERA_OUT) {
 				if (photoPath == null)
 					Toast.makeText(getActivity(), "照片获取失败，请重试", Toast.LENGTH_SHORT).show();
 				else
 					loadPhoto();
-			}else if (requestCode == 23){
+			}else if (requestCode == AlbumConstant.Album.XC){
 				picpaths=data.getStringArrayListExtra("selected");				
 				refreshPics();
 			}

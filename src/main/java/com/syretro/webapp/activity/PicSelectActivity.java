@@ -106,7 +106,7 @@ public class PicSelectActivity extends AppCompatActivity implements PicsFragment
     @Override
     public void goAlbum(Intent i) {
         i.setClass(this, AlbumsActivity.class);
-        startActivityForResult(i, 23);
+        startActivityForResult(i, AlbumConstant.Album.XC);
     }
 
 
