@@ -53,7 +53,7 @@ public class AlbumFragment_MA extends Fragment implements View.OnClickListener,
 	 * Index into IList of the folder shown first: the largest folder, unless a folder named
 	 * AlbumConstant.LAST_PPATH exists.
 	 */
-	private int firstPath;
+	private int firstIndex;
 	private HashMap<String, ImageView> hashMap = new HashMap<String, ImageView>(); // 保存已选路径
 
 	private ListPwindow_MA lp_w;
@@ -180,12 +180,12 @@ public class AlbumFragment_MA extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * Takes an index into IList, not a path. It copies that folder's list so the adapter keeps its
-	 * reference to dataList.
+	 * Takes an index into IList. It copies that folder's list so the adapter keeps its reference to
+	 * dataList.
 	 */
-	private void changePath(int path) {
+	private void changePath(int index) {
 		dataList.clear();
-		dataList.addAll(AList.get(IList.get(path).getFoldername()));
+		dataList.addAll(AList.get(IList.get(index).getFoldername()));
 		photo_adapter.notifyDataSetChanged();
 	}
 
@@ -266,14 +266,14 @@ public class AlbumFragment_MA extends Fragment implements View.OnClickListener,
 				// unspecified, so which folder wins a tie is arbitrary.
 				if (value.size() > psize) {
 					psize = value.size();
-					firstPath = lists.size() - 1;
+					firstIndex = lists.size() - 1;
 				}
 			}
 			// A folder named LAST_PPATH overrides the largest-folder choice.
 			for (int i = 0; i < lists.size(); i++) {
 				if (AlbumConstant.LAST_PPATH.equals(lists.get(i)
 						.getFoldername())) {
-					firstPath = i;
+					firstIndex = i;
 					break;
 				}
 			}
@@ -295,10 +295,10 @@ public class AlbumFragment_MA extends Fragment implements View.OnClickListener,
 				// The popup is built only after a successful scan; until then lp_w is null and
 				// onClick ignores taps on the path label.
 				lp_w = new ListPwindow_MA(getActivity(), IList, lListener);
-				path_tv.setText("(" + IList.get(firstPath).getPiccounts()
-						+ ")\r\n" + IList.get(firstPath).getFoldername());
+				path_tv.setText("(" + IList.get(firstIndex).getPiccounts()
+						+ ")\r\n" + IList.get(firstIndex).getFoldername());
 				lp_w.setOnDismissListener(dismissListener);
-				changePath(firstPath);
+				changePath(firstIndex);
 				myProgressDialog.dismiss();
 				break;
 			case 2:

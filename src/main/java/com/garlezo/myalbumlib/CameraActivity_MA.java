@@ -96,29 +96,29 @@ public class CameraActivity_MA extends Activity implements View.OnClickListener 
 	}
 
 	// 选出宽度与屏幕宽度（乘以倍数）最接近的尺寸
-	private Camera.Size getCurrentScreenSize(List<Camera.Size> list, int type) {
+	private Camera.Size getCurrentScreenSize(List<Camera.Size> list, int multiple) {
 		Camera.Size current = null;
 		if (list != null && list.size() > 0) {
 			int[] arry = new int[list.size()];
-			int color = getScreenWidth(this) * type;
+			int width = getScreenWidth(this) * multiple;
 			int temp = 0;
 			for (Camera.Size cursize : list) {
-				arry[temp++] = Math.abs(cursize.width - color);
+				arry[temp++] = Math.abs(cursize.width - width);
 			}
 			int i = 0;
-			int m = 0;
-			int flag = 0;
+			int min = 0;
+			int index = 0;
 			for (i = 0; i < arry.length; i++) {
 				if (i == 0) {
-					m = arry[0];
-					flag = 0;
+					min = arry[0];
+					index = 0;
 				}
-				if (arry[i] < m) {
-					m = arry[i];
-					flag = i;
+				if (arry[i] < min) {
+					min = arry[i];
+					index = i;
 				}
 			}
-			current = list.get(flag);
+			current = list.get(index);
 		}
 		return current;
 	}

@@ -62,14 +62,14 @@ public class ToolPic_MA {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
 		}
 		// Falls back to the source path if writing fails, so callers always get a readable file.
-		String string=srcPath;
+		String resultPath=srcPath;
 		try {
 			// 压缩好之后写入文件
 			ToolFile_MA.deleteFile(new File(savePath));
 			FileOutputStream fos = new FileOutputStream(savePath);
 			baos.writeTo(fos);
 			fos.close();
-			string=savePath;
+			resultPath=savePath;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {// 最后关闭流
@@ -81,7 +81,7 @@ public class ToolPic_MA {
 				e.printStackTrace();
 			}
 		}
-		return string;
+		return resultPath;
 	}
 
 	public static int getBitmapDegree(String path) {

@@ -98,7 +98,7 @@ public class DownloadService extends Service {
         httpURLConnection.setRequestMethod("GET");
         if (httpURLConnection.getResponseCode() == 200) {
             String maxd = df.format(Double.valueOf(httpURLConnection.getContentLength()) / 1048576);
-            long t1 = httpURLConnection.getContentLength();
+            long length = httpURLConnection.getContentLength();
             InputStream is = httpURLConnection.getInputStream();
             File file = new File(filePath);
             FileOutputStream fos = new FileOutputStream(file);
@@ -109,9 +109,9 @@ public class DownloadService extends Service {
             while ((len = is.read(buffer)) != -1) {
                 fos.write(buffer, 0, len);
                 process += len;
-                int a1 = (int) ((process * 100) / t1);
-                if (pb != a1) {
-                    pb = a1;
+                int percent = (int) ((process * 100) / length);
+                if (pb != percent) {
+                    pb = percent;
                     updateNoti(pb, df.format(Double.valueOf(process) / 1048576), maxd);
                 }
             }
